@@ -1,0 +1,2 @@
+CREATE TABLE city( name VARCHAR );
+INSERT INTO city VALUES ( 'Paris' ), ( 'Lyon' );
