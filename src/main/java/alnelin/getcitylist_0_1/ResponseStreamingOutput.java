@@ -15,9 +15,9 @@ class ResponseStreamingOutput implements StreamingOutput {
     final GetCityList.RestServiceProviderImpl4TalendJob provider;
     private final Map request;
 
-    ResponseStreamingOutput( GetCityList.RestServiceProviderImpl4TalendJob provider, Map r ) {
+    ResponseStreamingOutput( GetCityList.RestServiceProviderImpl4TalendJob provider, Map request ) {
         this.provider = provider;
-        this.request = r;
+        this.request = request;
     }
 
     @SuppressWarnings("unchecked")
